@@ -544,16 +544,16 @@ public class NotificationActivity extends BaseActivity {
 			lblMessageContent.setText(Html.fromHtml(temp));
 			// 2nd content
 			String s = data.get(1).get("body");
-			lblMessageContent2.setText(Html.fromHtml(temp2));
+			lblMessageContent2.setText(Html.fromHtml(s));
 			// 3rd content
 			String s1 = data.get(2).get("body");
-			lblMessageContent3.setText(Html.fromHtml(temp3));
+			lblMessageContent3.setText(Html.fromHtml(s1));
 			// 4th content
 			String s2 = data.get(3).get("body");
-			lblMessageContent4.setText(Html.fromHtml(temp4));
+			lblMessageContent4.setText(Html.fromHtml(s2));
 			// 5th content
 			String s3 = data.get(4).get("body");
-			lblMessageContent5.setText(Html.fromHtml(temp5));
+			lblMessageContent5.setText(Html.fromHtml(s3));
 		}
 	}
 

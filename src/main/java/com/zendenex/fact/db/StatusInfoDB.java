@@ -133,15 +133,16 @@ public class StatusInfoDB {
 		return mDb.update(DATABASE_TABLE, args, ID + "=" + index, null) > 0;
 	}
 
-	private static class DatabaseHelper extends SQLiteOpenHelper {
-		DatabaseHelper(Context context) {
+	private static class DatabaseHandler extends SQLiteOpenHelper {
+		DatabaseHandler(Context context) {
 			
 			super(context, "lovequote.db", null, 1);
 		}
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			
+			db.execSQL("CREATE TABLE " + DATABASE_TABLE + " (" + BaseColumns._ID
+					+ " INTEGER PRIMARY KEY AUTOINCREMENT, " + ID + " INTEGER, " + TYPE + " TEXT)");
 		}
 
 		@Override

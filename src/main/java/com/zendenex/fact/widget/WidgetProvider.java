@@ -97,6 +97,7 @@ public class WidgetProvider extends AppWidgetProvider{
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, startActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     remoteViews.setOnClickPendingIntent(R.id.imgWidgetLogo, pendingIntent);
     remoteViews.setOnClickPendingIntent(R.id.widgetHeader, pendingIntent);
+    remoteViews.setPendingIntentTemplate(R.id.listViewWidget, pendingIntent);
     return remoteViews;
   }
   
