@@ -49,7 +49,7 @@ public class ContentServer {
 			List<String[]> picks = of(language, null);
 			Collections.shuffle(picks);
 			for (String[] fact : picks.subList(0, Math.min(Integer.parseInt(parts[1]), picks.size()))) {
-				items.add(new String[] {fact[3], fact[2], fact[4]});
+				items.add(new String[] {fact[3], null, fact[4]});
 			}
 		} else if (parts[0].equals("wpfactcategory")) {
 			Map<String, String[]> categories = new LinkedHashMap<>();
@@ -59,7 +59,7 @@ public class ContentServer {
 			items.addAll(categories.values());
 		} else if (parts[0].equals("wpfactlist") && parts.length > 2) {
 			for (String[] fact : of(language, parts[1])) {
-				items.add(new String[] {fact[3], fact[2], fact[4]});
+				items.add(new String[] {fact[3], null, fact[4]});
 			}
 		} else if (parts[0].equals("wpfactfav") && exchange.getRequestMethod().equals("POST")) {
 			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -67,7 +67,7 @@ public class ContentServer {
 				String id = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8);
 				for (String[] fact : facts) {
 					if (fact[3].equals(id)) {
-						items.add(new String[] {fact[3], fact[2], fact[4]});
+						items.add(new String[] {fact[3], null, fact[4]});
 					}
 				}
 			}
@@ -78,7 +78,10 @@ public class ContentServer {
 		}
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><items>");
 		for (String[] item : items) {
-			xml.append("<item><id>").append(item[0]).append("</id><title>").append(escape(item[1])).append("</title>");
+			xml.append("<item><id>").append(item[0]).append("</id>");
+			if (item[1] != null) {
+				xml.append("<title>").append(escape(item[1])).append("</title>");
+			}
 			if (item[2] != null) {
 				xml.append("<body>").append(escape(item[2])).append("</body>");
 			}

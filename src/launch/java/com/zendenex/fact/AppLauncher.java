@@ -45,7 +45,7 @@ public class AppLauncher {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		if (shadowOf(alarms).peekNextScheduledAlarm() != null) {
 			System.out.println("== daily notification at "
-					+ new java.util.Date(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs()));
+					+ new java.util.Date(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime));
 		}
 	}
 

@@ -88,15 +88,18 @@ public class XMLParser {
 		return text.toString();
 	}
 
-	/** Each item element as a map of the given tags' values, in document order. */
+	/** Each item element as a map of the values of those given tags that it has, in document order. */
 	public ArrayList<HashMap<String, String>> getItems(String xml, String... tags)
 			throws ParserConfigurationException, SAXException, IOException {
 		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 		NodeList nl = getDomElement(xml).getElementsByTagName("item");
 		for (int i = 0; i < nl.getLength(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
+			Element e = (Element) nl.item(i);
 			for (String tag : tags) {
-				map.put(tag, getValue((Element) nl.item(i), tag));
+				if (e.getElementsByTagName(tag).getLength() > 0) {
+					map.put(tag, getValue(e, tag));
+				}
 			}
 			items.add(map);
 		}
