@@ -45,6 +45,9 @@ public class ContentServer {
 		String[] parts = exchange.getRequestURI().getPath().substring(1).split("/");
 		String language = parts.length > 2 ? parts[2] : parts.length == 2 && parts[0].equals("wpfactfav") ? parts[1] : "english";
 		List<String[]> items = new ArrayList<>();
+		if (of(language, null).isEmpty()) {
+			parts[0] = "unknown language";
+		}
 		if (parts[0].equals("wpfactrandom") && parts.length > 1) {
 			List<String[]> picks = of(language, null);
 			Collections.shuffle(picks);
