@@ -92,8 +92,8 @@ public class WidgetProvider extends AppWidgetProvider{
 	b.putString("activity", "widget");
 	startActivityIntent.putExtras(b);
     
-    // The logo and the header share one pending intent. It opens NotificationActivity with
-    // activity=widget.
+    // The logo, the header and the list's rows share one pending intent. It opens
+    // NotificationActivity with activity=widget.
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, startActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     remoteViews.setOnClickPendingIntent(R.id.imgWidgetLogo, pendingIntent);
     remoteViews.setOnClickPendingIntent(R.id.widgetHeader, pendingIntent);
