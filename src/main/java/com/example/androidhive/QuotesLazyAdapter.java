@@ -111,8 +111,8 @@ public class QuotesLazyAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 
 			// These listeners are attached only when a row is first inflated. Recycled rows keep
-			// them, so each listener reads the quote id from the view's tag instead of capturing
-			// it.
+			// them, so each listener reads the quote id and name from the view's tags instead of
+			// capturing them.
 			holder.imgLike.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -142,7 +142,7 @@ public class QuotesLazyAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					ImageView a = (ImageView) arg0;
 					int quote_id = (Integer) a.getTag();
-					final Entity entity = Entity.newInstance(Integer.toString(quote_id), quote_name);
+					final Entity entity = Entity.newInstance(Integer.toString(quote_id), (String) a.getTag(R.id.title));
 					ShareUtils.showShareDialog(activity, entity, new SocialNetworkDialogListener() {
 						
 						@Override
@@ -162,7 +162,7 @@ public class QuotesLazyAdapter extends BaseAdapter {
 					ImageView a = (ImageView) arg0;
 					
 					int quote_id = (Integer) a.getTag();
-					final Entity entity = Entity.newInstance(Integer.toString(quote_id), quote_name);
+					final Entity entity = Entity.newInstance(Integer.toString(quote_id), (String) a.getTag(R.id.title));
 					CommentUtils.showCommentView(activity, entity);
 
 				}
@@ -181,6 +181,8 @@ public class QuotesLazyAdapter extends BaseAdapter {
 		holder.imgLike.setTag(quotesID);
 		holder.imgShare.setTag(quotesID);
 		holder.imgComment.setTag(quotesID);
+		holder.imgShare.setTag(R.id.title, quote_name);
+		holder.imgComment.setTag(R.id.title, quote_name);
 		
 		// The icon is set on both branches so that a recycled row never keeps the previous quote's
 		// like state.
@@ -237,7 +239,7 @@ public class QuotesLazyAdapter extends BaseAdapter {
 
 							@Override
 							public void onError(SocializeException error) {
-								view.setImageResource(R.drawable.btn_unlike);
+								view.setImageResource(R.drawable.btn_liked);
 							}
 
 							@Override

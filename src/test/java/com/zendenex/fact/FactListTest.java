@@ -156,6 +156,19 @@ public class FactListTest {
 	}
 
 	@Test
+	public void aRecycledRowSharesAndCommentsOnItsNewFact() throws Exception {
+		Activity facts = factList("2");
+		ListView list = loaded(facts, 3);
+		View row = list.getAdapter().getView(1, row(facts, 0), list);
+		String fact = text(row, R.id.title);
+		row.findViewById(R.id.img_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(fact, shadowOf(facts).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+		row.findViewById(R.id.img_comment).performClick();
+		assertEquals(fact, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
 	public void aFavouriteSetTwiceIsOneRowAndParamsKeepItsOrder() throws Exception {
 		DBHelper.setFav(app, 9);
 		DBHelper.setFav(app, 7);
