@@ -1,5 +1,6 @@
 package com.zendenex.fact;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -38,7 +39,7 @@ public class MoreAppsActivity extends BaseActivity{
 		public void onClick(View v) {
 			Uri marketUri = Uri.parse("market://details?id=com.zendenex.lovepoem");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			startActivity(marketIntent);
+			startStoreOrWeb(marketIntent);
 	    }});
 	    
 	    TextView txtLovePoem	=	(TextView) findViewById(R.id.apptxtLovePoem);
@@ -56,7 +57,7 @@ public class MoreAppsActivity extends BaseActivity{
 	    txtLoveQuotes.setTypeface(font);
 	    
 	    TextView txtLoveQuotesDes 	=	(TextView) findViewById(R.id.apptxtLoveQuotesDes);
-	    txtLoveQuotesDes.setText("Flow Saga Free is great puzzle game for everyone, like Flow Free");
+	    txtLoveQuotesDes.setText("Thousands of the best love quotes & sayings!");
 	    txtLoveQuotesDes.setTypeface(fontdes);
 	    
 	    ImageView btnLoveQuotes = (ImageView) findViewById(R.id.appBtnLoveQuotes);
@@ -64,7 +65,7 @@ public class MoreAppsActivity extends BaseActivity{
 		public void onClick(View v) {
 			Uri marketUri = Uri.parse("market://details?id=com.zendenex.lovequotes");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			startActivity(marketIntent);
+			startStoreOrWeb(marketIntent);
 	    }});	    
 	    
 	    //Quotes
@@ -73,16 +74,16 @@ public class MoreAppsActivity extends BaseActivity{
 		public void onClick(View v) {
 			Uri marketUri = Uri.parse("market://details?id=com.zendenex.quotes");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			startActivity(marketIntent);
+			startStoreOrWeb(marketIntent);
 	    }});	    
 	    
 	    		
 	    TextView txtQuotes		=	(TextView) findViewById(R.id.apptxtQuotes);
-	    txtQuotes.setText("QUOTE COlLECTION");
+	    txtQuotes.setText("QUOTE COLLECTION");
 	    txtQuotes.setTypeface(font);
 	    
 	    TextView txtQuotesDes   =	(TextView) findViewById(R.id.apptxtQuotesDes);
-	    txtQuotesDes.setText("Flow Saga Free is great puzzle game for everyone, like Flow Free");
+	    txtQuotesDes.setText("Thousands of the best quotes & sayings!");
 	    txtQuotesDes.setTypeface(fontdes);
 	    
 	    //Donut Flow Saga
@@ -91,7 +92,7 @@ public class MoreAppsActivity extends BaseActivity{
 		public void onClick(View v) {
 			Uri marketUri = Uri.parse("market://details?id=com.zendenex.flowdonuthd");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			startActivity(marketIntent);
+			startStoreOrWeb(marketIntent);
 	    }});	    
 	    
 	    TextView txtDonut		=	(TextView) findViewById(R.id.apptxtDonut);
@@ -109,7 +110,7 @@ public class MoreAppsActivity extends BaseActivity{
 			
 			Uri marketUri = Uri.parse("market://details?id=com.zendenex.flowdonutbridgehd");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			startActivity(marketIntent);
+			startStoreOrWeb(marketIntent);
 	    }});	    
 	    
 	    TextView txtDonutBridge		=	(TextView) findViewById(R.id.apptxtDonutBridge);
@@ -128,7 +129,7 @@ public class MoreAppsActivity extends BaseActivity{
 		public void onClick(View v) {
 			Uri marketUri = Uri.parse("market://details?id=com.zendenex.flowsagafree2");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			startActivity(marketIntent);
+			startStoreOrWeb(marketIntent);
 	    }});	    
 	    
 	    TextView txtFlow		=	(TextView) findViewById(R.id.apptxtFlow);
@@ -145,7 +146,7 @@ public class MoreAppsActivity extends BaseActivity{
 		public void onClick(View v) {
 			Uri marketUri = Uri.parse("market://details?id=com.zendenex.flowsagabridgefree");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			startActivity(marketIntent);
+			startStoreOrWeb(marketIntent);
 	    }});	    
 	    
 	    TextView txtFlowBridge		=	(TextView) findViewById(R.id.apptxtFlowBridge);
@@ -160,6 +161,18 @@ public class MoreAppsActivity extends BaseActivity{
 	    bindCustomActionBar();
 	}
 	
+	/**
+	 * Opens a market link in a store app, or the store's web page when no app handles market links.
+	 */
+	private void startStoreOrWeb(Intent marketIntent) {
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
+					+ marketIntent.getData().getQueryParameter("id"))));
+		}
+	}
+
 	/**
 	 * Replaces the action bar's title and home icon with a custom view. Its back and logo buttons
 	 * both start HomeActivity and finish this screen. HomeActivity finished itself when opening

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -73,5 +75,15 @@ public class LanguageAndMoreAppsTest {
 		bar.findViewById(R.id.imgLogoActionBar).performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void withoutAStoreAppAnImageOpensItsWebPage() throws Exception {
+		MoreAppsActivity more = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+		shadowOf(app).checkActivities(true);
+		Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.zendenex.quotes");
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), new ResolveInfo());
+		more.findViewById(R.id.appBtnQuotes).performClick();
+		assertEquals(page, shadowOf(more).getNextStartedActivity().getData());
 	}
 }
