@@ -202,6 +202,13 @@ public class NotificationActivity extends BaseActivity {
 		t.send(new HitBuilders.AppViewBuilder().build());
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Releases the binding that onCreate made.
+		scheduleClient.doUnbindService();
+		super.onDestroy();
+	}
+
 	private void bindCustomActionBar() {
 		ActionBar mActionBar = getSupportActionBar();
 		mActionBar.setDisplayShowHomeEnabled(false);
@@ -543,16 +550,16 @@ public class NotificationActivity extends BaseActivity {
 			String temp = data.get(0).get("body");
 			lblMessageContent.setText(Html.fromHtml(temp));
 			// 2nd content
-			String s = data.get(1).get("body");
+			String s = data.size() > 1 ? data.get(1).get("body") : temp2;
 			lblMessageContent2.setText(Html.fromHtml(s));
 			// 3rd content
-			String s1 = data.get(2).get("body");
+			String s1 = data.size() > 2 ? data.get(2).get("body") : temp3;
 			lblMessageContent3.setText(Html.fromHtml(s1));
 			// 4th content
-			String s2 = data.get(3).get("body");
+			String s2 = data.size() > 3 ? data.get(3).get("body") : temp4;
 			lblMessageContent4.setText(Html.fromHtml(s2));
 			// 5th content
-			String s3 = data.get(4).get("body");
+			String s3 = data.size() > 4 ? data.get(4).get("body") : temp5;
 			lblMessageContent5.setText(Html.fromHtml(s3));
 		}
 	}
