@@ -142,7 +142,8 @@ public class NotifyService extends Service {
 	            
 	         } catch (Exception e) {
 	        	 // A null result makes addNotification throw on list.size(). onPostExecute
-	        	 // swallows that, so no notification appears.
+	        	 // logs that, and no notification appears.
+	        	 Log.e("NotifyService", "Fetching the daily fact failed", e);
 	        	 catListTemp = null;
 	         }
 	        
@@ -154,6 +155,7 @@ public class NotifyService extends Service {
 			try {
 				addNotification(catlist);
 			} catch (Exception e) {
+				Log.e("NotifyService", "The daily fact was not shown", e);
 			}
 		}
 	}
