@@ -99,7 +99,7 @@ public class HomeActivity extends BaseActivity{
 	 */
 	private void bindResource()
 	{
-		SharedPreferences prefs = getSharedPreferences("fact_language", 0);
+		SharedPreferences prefs = getSharedPreferences("fact_language", MODE_PRIVATE);
 		language = prefs.getString("language", "english");		
 		
         String locale = "";
@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity{
      // Back increments a counter in "appbrain_photos", shows an AppBrain interstitial and closes
      // the screen. handled stays false in this branch.
      if (keyCode == KeyEvent.KEYCODE_BACK) {   
-    	 SharedPreferences prefs = getSharedPreferences("appbrain_photos", 0);
+    	 SharedPreferences prefs = getSharedPreferences("appbrain_photos", MODE_PRIVATE);
     	 SharedPreferences.Editor editor = prefs.edit();
     	 long launch_count = prefs.getLong("appbrain_launch_count_photoscollection", 0);
  	     long launchRemainder = launch_count % 10;

@@ -417,7 +417,7 @@ public class NotificationActivity extends BaseActivity {
 				.getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(this, NotifyService.class);
 
-		intent.putExtra("com.zendenex.fact.service.INTENT_NOTIFY", true);
+		intent.putExtra(NotifyService.INTENT_NOTIFY, true);
 		// AlarmManager.cancel removes only alarms whose PendingIntent matches this one: request
 		// code 0 and an Intent equal under filterEquals, which ignores the extra.
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,

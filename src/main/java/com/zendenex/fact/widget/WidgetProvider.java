@@ -108,8 +108,7 @@ public class WidgetProvider extends AppWidgetProvider{
 
     //if we have the message that our remote data was sent to the provider
     if (intent.getAction().equals(DATA_FETCHED)) {
-      // A missing id falls back to 0, the value of AppWidgetManager.INVALID_APPWIDGET_ID.
-      int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+      int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
       AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
       RemoteViews remoteViews;
       remoteViews = updateWidgetListView(context, appWidgetId);

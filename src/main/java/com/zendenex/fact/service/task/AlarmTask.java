@@ -39,11 +39,11 @@ public class AlarmTask implements Runnable {
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
 		
 		// Schedule the alarm!
-		am.setRepeating(AlarmManager.RTC, date.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+		am.setRepeating(AlarmManager.RTC, date.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	/**
-	 * Schedules the same alarm as the constructor. The interval is 1000*60*60*24 = 86,400,000 ms,
+	 * Schedules the same alarm as the constructor. The interval is AlarmManager.INTERVAL_DAY,
 	 * one day. RTC does not wake a sleeping device.
 	 */
 	public void run() {
@@ -52,7 +52,7 @@ public class AlarmTask implements Runnable {
 		
 		PendingIntent pendingIntent = PendingIntent.getService(this.context, 0, intent, 0);
 		// Schedule the alarm!
-		this.am.setRepeating(AlarmManager.RTC, this.date.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+		this.am.setRepeating(AlarmManager.RTC, this.date.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 }
