@@ -75,8 +75,7 @@ public class QuotesLazyAdapter extends BaseAdapter {
 	        
 		ViewHolder holder;
 			
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = data.get(position);
+		HashMap<String, String> map = data.get(position);
 		// Throws NumberFormatException when "id" is missing or not numeric.
 		int quotesID = Integer.parseInt(map.get("id"));
 		
@@ -92,8 +91,6 @@ public class QuotesLazyAdapter extends BaseAdapter {
 		{
 			quote_name = map.get("title");
 		}
-		
-		final Integer quote_id = Integer.parseInt(map.get("id"));
 		
 		if (convertView == null) 
 		{
@@ -210,8 +207,7 @@ public class QuotesLazyAdapter extends BaseAdapter {
 
 		// The listener is attached only for the row whose position equals currentPosition.
 		if (currentPosition == listposition) {
-			View vi = convertView;
-			final ImageView view = (ImageView) vi.findViewById(viewId);
+			final ImageView view = (ImageView) convertView.findViewById(viewId);
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -254,8 +250,7 @@ public class QuotesLazyAdapter extends BaseAdapter {
 	}
 
 	protected void setCommentListener(int viewId, final Entity entity, View convertView) {
-		View vi = convertView;
-		final ImageView view = (ImageView) vi.findViewById(viewId);
+		final ImageView view = (ImageView) convertView.findViewById(viewId);
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -267,8 +262,7 @@ public class QuotesLazyAdapter extends BaseAdapter {
 
 
 	protected void setShareListener(int viewId, final Entity entity, View convertView) {
-		View vi = convertView;
-		final ImageView view = (ImageView) vi.findViewById(viewId);
+		final ImageView view = (ImageView) convertView.findViewById(viewId);
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -291,12 +285,11 @@ public class QuotesLazyAdapter extends BaseAdapter {
 			int listposition) {
 
 		
-		View vi = convertView;
 		// The entity key must parse as an int. This method only sets the liked icon and never
 		// clears it.
 		if(DBHelper.isFav(activity, Integer.parseInt(entity.getKey())))
 		{
-			ImageView view = (ImageView) vi.findViewById(viewId);
+			ImageView view = (ImageView) convertView.findViewById(viewId);
 			view.setImageResource(R.drawable.btn_liked);
 		}
 	}

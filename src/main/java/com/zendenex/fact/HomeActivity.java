@@ -132,7 +132,6 @@ public class HomeActivity extends BaseActivity{
         appConfig.locale = appLoc;
         getBaseContext().getResources().updateConfiguration(appConfig,
                 getBaseContext().getResources().getDisplayMetrics());
-        return;   		
 	}
 	
 	private void bindButtonEvent()
@@ -401,7 +400,6 @@ public class HomeActivity extends BaseActivity{
     	 SharedPreferences prefs = getSharedPreferences("appbrain_photos", MODE_PRIVATE);
     	 SharedPreferences.Editor editor = prefs.edit();
     	 long launch_count = prefs.getLong("appbrain_launch_count_photoscollection", 0);
- 	     long launchRemainder = launch_count % 10;
     	editor.putLong("appbrain_launch_count_photoscollection", ++launch_count);
     	editor.commit();
     	// AppBrain is initialised before its ads are requested.

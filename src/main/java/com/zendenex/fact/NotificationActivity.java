@@ -196,8 +196,7 @@ public class NotificationActivity extends BaseActivity {
 		}
 
 		// A screen view is sent on every onCreate, including recreation after rotation.
-		Tracker t = ((BaseActivity) this)
-				.getTracker(TrackerName.APP_TRACKER);
+		Tracker t = getTracker(TrackerName.APP_TRACKER);
 		t.setScreenName("Setting Activity");
 		t.send(new HitBuilders.AppViewBuilder().build());
 	}
@@ -216,7 +215,6 @@ public class NotificationActivity extends BaseActivity {
 		LayoutInflater mInflater = LayoutInflater.from(this);
 
 		View mCustomView = mInflater.inflate(R.layout.custom_actionbar, null);
-		int actionbarHeight = mCustomView.getWidth();
 
 		Typeface fontCustom = Typeface.createFromAsset(getAssets(),
 				"keep-calm.medium.ttf");
@@ -334,10 +332,7 @@ public class NotificationActivity extends BaseActivity {
 	 * text.
 	 */
 	private void bindWidgetSocialButton(int imageLikeID, int imageShareID,
-			int imageCommentID, int quotesId, final String quotesText) {
-
-		final int quotes_id_1 = quotesId;
-		final String quotes_text_1 = quotesText;
+			int imageCommentID, final int quotesId, final String quotesText) {
 
 		ImageView img_like_1 = (ImageView) findViewById(imageLikeID);
 		img_like_1.setVisibility(View.VISIBLE);
@@ -356,18 +351,18 @@ public class NotificationActivity extends BaseActivity {
 
 				// is fav
 				boolean isFav = DBHelper.isFav(NotificationActivity.this,
-						quotes_id_1);
+						quotesId);
 				// The favourite state is read from the database on every tap, so repeated taps
 				// alternate between adding and removing.
 				if (!isFav) {
 					imgView.setImageResource(R.drawable.btn_liked);
-					DBHelper.setFav(NotificationActivity.this, quotes_id_1);
+					DBHelper.setFav(NotificationActivity.this, quotesId);
 					Toast.makeText(NotificationActivity.this,
 							R.string.toast_markasfav, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					imgView.setImageResource(R.drawable.btn_unlike);
-					DBHelper.deleteFav(NotificationActivity.this, quotes_id_1);
+					DBHelper.deleteFav(NotificationActivity.this, quotesId);
 
 					Toast.makeText(NotificationActivity.this,
 							R.string.toast_removefav, Toast.LENGTH_SHORT)
@@ -382,9 +377,7 @@ public class NotificationActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The entity key is the quote id as a decimal string, so share and comment for the
 				// same quote use the same entity.
-				com.socialize.entity.Entity entity = com.socialize.entity.Entity
-						.newInstance(Integer.toString(quotes_id_1),
-								quotes_text_1);
+				Entity entity = Entity.newInstance(Integer.toString(quotesId), quotesText);
 				ShareUtils.showShareDialog(NotificationActivity.this, entity,
 						new SocialNetworkDialogListener() {
 							@Override
@@ -402,9 +395,7 @@ public class NotificationActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				com.socialize.entity.Entity entity = com.socialize.entity.Entity
-						.newInstance(Integer.toString(quotes_id_1),
-								quotes_text_1);
+				Entity entity = Entity.newInstance(Integer.toString(quotesId), quotesText);
 
 				CommentUtils.showCommentView(NotificationActivity.this, entity);
 			}
@@ -539,7 +530,6 @@ public class NotificationActivity extends BaseActivity {
 	}
 
 	private void setMessageContent(ArrayList<HashMap<String, String>> data) {
-		String temp1 = getResources().getString(R.string.quoteRandomDefault_1);
 		String temp2 = getResources().getString(R.string.quoteRandomDefault_2);
 		String temp3 = getResources().getString(R.string.quoteRandomDefault_3);
 		String temp4 = getResources().getString(R.string.quoteRandomDefault_4);

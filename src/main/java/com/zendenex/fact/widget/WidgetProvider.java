@@ -110,8 +110,7 @@ public class WidgetProvider extends AppWidgetProvider{
     if (intent.getAction().equals(DATA_FETCHED)) {
       int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
       AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-      RemoteViews remoteViews;
-      remoteViews = updateWidgetListView(context, appWidgetId);
+      RemoteViews remoteViews = updateWidgetListView(context, appWidgetId);
       appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
   }
