@@ -89,7 +89,7 @@ public class StatusInfoDB {
 	/**
 	 * Returns a Cursor over all the favourites
 	 */
-	public Cursor getAllScores() {
+	public Cursor getAllFavs() {
 		return mDb.query(DATABASE_TABLE, new String[] { ID, TYPE }, null, null,
 				null, null, null);
 	}
@@ -146,7 +146,7 @@ public class StatusInfoDB {
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			
 		}
 		
