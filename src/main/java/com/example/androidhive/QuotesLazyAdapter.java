@@ -112,21 +112,21 @@ public class QuotesLazyAdapter extends BaseAdapter {
 			// capturing them.
 			holder.imgLike.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					ImageView a = (ImageView) arg0;
-					int quote_id = (Integer) a.getTag();
+				public void onClick(View v) {
+					ImageView imgView = (ImageView) v;
+					int quote_id = (Integer) imgView.getTag();
 					Log.v("Set DebugLike", String.valueOf(quote_id));
 					// The stored favorite state decides whether this click adds or removes the
 					// quote. The icon changes before the database write.
 					if(!DBHelper.isFav(activity, quote_id))
 					{
-						a.setImageResource(R.drawable.btn_liked);
+						imgView.setImageResource(R.drawable.btn_liked);
 						DBHelper.setFav(activity, quote_id);
 					    Toast.makeText(activity, R.string.toast_markasfav, Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						a.setImageResource(R.drawable.btn_unlike);
+						imgView.setImageResource(R.drawable.btn_unlike);
 						DBHelper.deleteFav(activity, quote_id);
 					    Toast.makeText(activity, R.string.toast_removefav, Toast.LENGTH_SHORT).show();
 					}
@@ -136,10 +136,10 @@ public class QuotesLazyAdapter extends BaseAdapter {
 			holder.imgShare.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					ImageView a = (ImageView) arg0;
-					int quote_id = (Integer) a.getTag();
-					final Entity entity = Entity.newInstance(Integer.toString(quote_id), (String) a.getTag(R.id.title));
+				public void onClick(View v) {
+					ImageView imgView = (ImageView) v;
+					int quote_id = (Integer) imgView.getTag();
+					final Entity entity = Entity.newInstance(Integer.toString(quote_id), (String) imgView.getTag(R.id.title));
 					ShareUtils.showShareDialog(activity, entity, new SocialNetworkDialogListener() {
 						
 						@Override
@@ -155,11 +155,11 @@ public class QuotesLazyAdapter extends BaseAdapter {
 			holder.imgComment.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					ImageView a = (ImageView) arg0;
+				public void onClick(View v) {
+					ImageView imgView = (ImageView) v;
 					
-					int quote_id = (Integer) a.getTag();
-					final Entity entity = Entity.newInstance(Integer.toString(quote_id), (String) a.getTag(R.id.title));
+					int quote_id = (Integer) imgView.getTag();
+					final Entity entity = Entity.newInstance(Integer.toString(quote_id), (String) imgView.getTag(R.id.title));
 					CommentUtils.showCommentView(activity, entity);
 
 				}

@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity{
 	int mMinute = 0;
 	private String hourKey="fact_notificationHour";
 	private String minuteKey="fact_notificationMinute";
-	private String notficationKey = "fact_notficationKey";
+	private String notificationKey = "fact_notficationKey";
 	private boolean notificationStatus=false;
     boolean isBindService=false;
     String isBindServiceKey ="fact_notificationDefaultBindService";
@@ -313,7 +313,7 @@ public class HomeActivity extends BaseActivity{
         // left as it was.
         if (notificationStatus)
         {
-			savePreferences(notficationKey,notificationStatus);
+			savePreferences(notificationKey,notificationStatus);
 	        savePreferences(minuteKey,mMinute);
 	        savePreferences(hourKey,mHour);
 	        savePreferences(isBindServiceKey,true);			        	
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActivity{
 	    //mMinute
 	    mMinute = sharedPreferences.getInt(minuteKey, 34);
 	    //notificationStatus
-	    notificationStatus = sharedPreferences.getBoolean(notficationKey, true);
+	    notificationStatus = sharedPreferences.getBoolean(notificationKey, true);
 	    //isBindService
 	    isBindService = sharedPreferences.getBoolean(isBindServiceKey, false);
 	    

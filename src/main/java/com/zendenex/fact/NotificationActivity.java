@@ -61,10 +61,10 @@ public class NotificationActivity extends BaseActivity {
 	 */
 	private String hourKey = "fact_notificationHour";
 	private String minuteKey = "fact_notificationMinute";
-	private String notficationKey = "fact_notficationKey";
+	private String notificationKey = "fact_notficationKey";
 
 	// variable
-	private TextView mDateDisplay;
+	private TextView mTimeDisplay;
 
 	private TextView lblMessageContent;
 	private TextView lblMessageContent2;
@@ -75,7 +75,7 @@ public class NotificationActivity extends BaseActivity {
 
 	String language = "";
 
-	static final int DATE_DIALOG_ID = 1;
+	static final int TIME_DIALOG_ID = 1;
 
 	boolean isNotification = false;
 	boolean isWidget = true;
@@ -108,7 +108,7 @@ public class NotificationActivity extends BaseActivity {
 				Context.MODE_PRIVATE);
 		language = preferences.getString("language", "english");
 
-		mDateDisplay = (TextView) findViewById(R.id.dateDisplay);
+		mTimeDisplay = (TextView) findViewById(R.id.dateDisplay);
 		lblMessageContent = (TextView) findViewById(R.id.lblMessageContent);
 		lblMessageContent2 = (TextView) findViewById(R.id.lblMessageContent2);
 		lblMessageContent3 = (TextView) findViewById(R.id.lblMessageContent3);
@@ -138,7 +138,7 @@ public class NotificationActivity extends BaseActivity {
 		ImageView pickDate = (ImageView) findViewById(R.id.pickDate);
 		pickDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(DATE_DIALOG_ID);
+				showDialog(TIME_DIALOG_ID);
 			}
 		});
 
@@ -174,7 +174,7 @@ public class NotificationActivity extends BaseActivity {
 				// already reads on when the alarm is set.
 				if (isChecked) {
 					notificationStatus = true;
-					savePreferences(notficationKey, notificationStatus);
+					savePreferences(notificationKey, notificationStatus);
 					updateDisplay();
 					processService();
 				} else {
@@ -182,7 +182,7 @@ public class NotificationActivity extends BaseActivity {
 					// saved.
 					cancelNotification();
 					notificationStatus = false;
-					savePreferences(notficationKey, notificationStatus);
+					savePreferences(notificationKey, notificationStatus);
 				}
 
 			}
@@ -334,16 +334,16 @@ public class NotificationActivity extends BaseActivity {
 	private void bindWidgetSocialButton(int imageLikeID, int imageShareID,
 			int imageCommentID, final int quotesId, final String quotesText) {
 
-		ImageView img_like_1 = (ImageView) findViewById(imageLikeID);
-		img_like_1.setVisibility(View.VISIBLE);
+		ImageView imgLike = (ImageView) findViewById(imageLikeID);
+		imgLike.setVisibility(View.VISIBLE);
 
-		ImageView img_share_1 = (ImageView) findViewById(imageShareID);
-		img_share_1.setVisibility(View.VISIBLE);
+		ImageView imgShare = (ImageView) findViewById(imageShareID);
+		imgShare.setVisibility(View.VISIBLE);
 
-		ImageView img_comment_1 = (ImageView) findViewById(imageCommentID);
-		img_comment_1.setVisibility(View.VISIBLE);
+		ImageView imgComment = (ImageView) findViewById(imageCommentID);
+		imgComment.setVisibility(View.VISIBLE);
 
-		img_like_1.setOnClickListener(new View.OnClickListener() {
+		imgLike.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -371,7 +371,7 @@ public class NotificationActivity extends BaseActivity {
 			}
 		});
 
-		img_share_1.setOnClickListener(new View.OnClickListener() {
+		imgShare.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -391,7 +391,7 @@ public class NotificationActivity extends BaseActivity {
 			}
 		});
 
-		img_comment_1.setOnClickListener(new View.OnClickListener() {
+		imgComment.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -429,12 +429,12 @@ public class NotificationActivity extends BaseActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case DATE_DIALOG_ID:
+		case TIME_DIALOG_ID:
 			savePreferences(minuteKey, mMinute);
 			savePreferences(hourKey, mHour);
 			// The last argument selects the 24-hour view, so the hour is 0 to 23, the same range
 			// as HOUR_OF_DAY.
-			return new TimePickerDialog(this, mDateSetListener, mHour, mMinute,
+			return new TimePickerDialog(this, mTimeSetListener, mHour, mMinute,
 					true);
 		}
 		return null;
@@ -443,13 +443,13 @@ public class NotificationActivity extends BaseActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case DATE_DIALOG_ID:
+		case TIME_DIALOG_ID:
 			((TimePickerDialog) dialog).updateTime(mHour, mMinute);
 			break;
 		}
 	}
 
-	// updates the date and time
+	// shows the chosen time
 	private void updateDisplay() {
 
 		// For hour 9 and minute 5 this gives "Time : 09h 05m ".
@@ -458,10 +458,10 @@ public class NotificationActivity extends BaseActivity {
 				.append(String.format("%02d", mMinute)).append("m ")
 				.toString();
 
-		mDateDisplay.setText(timetext);
+		mTimeDisplay.setText(timetext);
 	}
 
-	private TimePickerDialog.OnTimeSetListener mDateSetListener = new TimePickerDialog.OnTimeSetListener() {
+	private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		public void onTimeSet(TimePicker view, int hour, int minute) {
 			mHour = hour;
 			mMinute = minute;
@@ -508,7 +508,7 @@ public class NotificationActivity extends BaseActivity {
 		mMinute = sharedPreferences.getInt(minuteKey, 3);
 
 		// load previous notification checker
-		this.notificationStatus = sharedPreferences.getBoolean(notficationKey,
+		this.notificationStatus = sharedPreferences.getBoolean(notificationKey,
 				true);
 	}
 
@@ -537,20 +537,20 @@ public class NotificationActivity extends BaseActivity {
 
 		if (data.size() >= 1) {
 			// 1st content
-			String temp = data.get(0).get("body");
-			lblMessageContent.setText(Html.fromHtml(temp));
+			String body1 = data.get(0).get("body");
+			lblMessageContent.setText(Html.fromHtml(body1));
 			// 2nd content
-			String s = data.size() > 1 ? data.get(1).get("body") : temp2;
-			lblMessageContent2.setText(Html.fromHtml(s));
+			String body2 = data.size() > 1 ? data.get(1).get("body") : temp2;
+			lblMessageContent2.setText(Html.fromHtml(body2));
 			// 3rd content
-			String s1 = data.size() > 2 ? data.get(2).get("body") : temp3;
-			lblMessageContent3.setText(Html.fromHtml(s1));
+			String body3 = data.size() > 2 ? data.get(2).get("body") : temp3;
+			lblMessageContent3.setText(Html.fromHtml(body3));
 			// 4th content
-			String s2 = data.size() > 3 ? data.get(3).get("body") : temp4;
-			lblMessageContent4.setText(Html.fromHtml(s2));
+			String body4 = data.size() > 3 ? data.get(3).get("body") : temp4;
+			lblMessageContent4.setText(Html.fromHtml(body4));
 			// 5th content
-			String s3 = data.size() > 4 ? data.get(4).get("body") : temp5;
-			lblMessageContent5.setText(Html.fromHtml(s3));
+			String body5 = data.size() > 4 ? data.get(4).get("body") : temp5;
+			lblMessageContent5.setText(Html.fromHtml(body5));
 		}
 	}
 

@@ -165,12 +165,12 @@ public class NotifyService extends Service {
 	 * non-numeric id throws, and no notification is posted.
 	 */
 	private void addNotification(ArrayList<HashMap<String,String>> list) {
-		String temp = "Love poem notification...";
+		String quotesText = "Love poem notification...";
 		
 		int quotesID = 0;
 		if (list.size() > 0) {
 			HashMap<String, String> map = list.get(0);
-			temp = map.get("body");
+			quotesText = map.get("body");
 			quotesID = Integer.parseInt(map.get("id"));
 		}
 		//Put up the notification.
@@ -178,11 +178,11 @@ public class NotifyService extends Service {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( this )
 		.setSmallIcon( R.drawable.ic_launcher )
 		.setContentTitle( getResources().getString( R.string.app_name ) )
-		.setContentText( temp );
+		.setContentText( quotesText );
 
 		Intent notificationIntent = new Intent(this, NotificationActivity.class);
 		Bundle b = new Bundle();
-		b.putString("quotesVal", temp);
+		b.putString("quotesVal", quotesText);
 		b.putInt("quotesID", quotesID);
 		b.putString("activity", "notification");
 		notificationIntent.putExtras(b);
