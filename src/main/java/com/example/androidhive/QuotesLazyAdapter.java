@@ -170,9 +170,9 @@ public class QuotesLazyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Typeface g = Typeface.createFromAsset(activity.getAssets(),"GistLight.otf");
+		Typeface font = Typeface.createFromAsset(activity.getAssets(),"GistLight.otf");
 		holder.quotes.setText(Html.fromHtml(map.get("body")));
-		holder.quotes.setTypeface(g);
+		holder.quotes.setTypeface(font);
 		// Tags must be reset on every bind, because a recycled row's listeners would otherwise act
 		// on the previous quote.
 		holder.imgLike.setTag(quotesID);

@@ -10,7 +10,7 @@ import com.zendenex.fact.service.NotifyService;
 import java.util.Calendar;
 
 /**
- * This class extends Runnable to setup a pending intent with Alarm manager to
+ * This class implements Runnable to set up a pending intent with Alarm manager to
  * schedule reminders.
  */
 public class AlarmTask implements Runnable {
